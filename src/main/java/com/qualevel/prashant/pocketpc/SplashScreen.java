@@ -1,12 +1,15 @@
 package com.qualevel.prashant.pocketpc;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import java.util.Locale;
+
 /**
- * The launcher entry: opens Home and finishes. Theme, refresh and language changes restart through
- * here.
+ * The launcher entry: applies the language saved in WIN_CE, if any, then opens Home and finishes.
+ * Theme, refresh and language changes restart through here.
  */
 public class SplashScreen extends AppCompatActivity
 {
@@ -14,6 +17,14 @@ public class SplashScreen extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        String lan = getSharedPreferences("WIN_CE", 0).getString("locale", null);
+        if (lan != null)
+        {
+            Locale.setDefault(Locale.forLanguageTag(lan));
+            Configuration config = new Configuration();
+            config.locale = new Locale(lan);
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
         startActivity(new Intent(this, Home.class));
         finish();
     }
