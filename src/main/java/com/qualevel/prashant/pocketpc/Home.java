@@ -81,6 +81,7 @@ public class Home extends AppCompatActivity
         }
         setContentView(R.layout.home);
         init();
+        setFonts();
         addAppsToLink();
         setComponentStyles();
         getEvents();
