@@ -38,8 +38,8 @@ public class Device
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity entry = start(launch);
         Activity home = start(shadowOf(entry).getNextStartedActivity());
-        printTexts(home.getWindow().getDecorView());
         View decor = home.getWindow().getDecorView();
+        printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png"))
