@@ -148,8 +148,9 @@ public class Home extends AppCompatActivity
         };
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering here delivers the current
-        // state at once. The receiver is registered once in onCreate, and the operator and network
-        // label below is refreshed only when a battery broadcast arrives.
+        // state at once. The receiver is registered once in onCreate and unregistered in onDestroy,
+        // and the operator and network label below is refreshed only when a battery broadcast
+        // arrives.
         IntentFilter battery_filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(battery_reciever, battery_filter);
     }
@@ -543,6 +544,7 @@ public class Home extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
+        unregisterReceiver(battery_reciever);
         super.onDestroy();
         try
         {
@@ -991,9 +993,6 @@ public class Home extends AppCompatActivity
     {
         Toast.makeText(this, R.string.changing_theme, Toast.LENGTH_SHORT).show();
         SharedPreferences.Editor editor = sp.edit();
-        // clear() empties the whole WIN_CE file, so saving a theme also drops the saved lock flag
-        // and locale. Only THEME survives until SplashScreen restarts the app.
-        editor.clear();
         editor.putInt("THEME", style);
         editor.commit();
         startActivity(new Intent(Home.this, SplashScreen.class));
@@ -1107,10 +1106,6 @@ public class Home extends AppCompatActivity
     public void changeLocale(String lan, int restart)
     {
         SharedPreferences.Editor editor = sp.edit();
-        // clear() wipes every key in WIN_CE, so a language change also forgets THEME and the lock
-        // flag. After the restart, onCreate falls back to ThemeGreen and the screen comes back
-        // unlocked.
-        editor.clear();
         editor.putString("locale", lan);
         editor.commit();
         Locale myLocale;
@@ -1152,9 +1147,6 @@ public class Home extends AppCompatActivity
         boolean is_lock = sp.getBoolean("lock", false);
 
         SharedPreferences.Editor editor = sp.edit();
-        // clear() removes THEME and locale as well, so toggling the lock also resets them in
-        // storage. The screen keeps its current look only until the activity is recreated.
-        editor.clear();
         if (is_lock)
         {
             editor.putBoolean("lock", false);

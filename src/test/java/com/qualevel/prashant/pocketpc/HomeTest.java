@@ -239,12 +239,15 @@ public class HomeTest
     {
         installApps("Alpha");
         saveShortcuts("com.example.alpha");
+        app.getSharedPreferences("WIN_CE", 0).edit().putInt("THEME", R.style.ThemeNavy).putString("locale", "de").commit();
         startHome();
         click(R.id.img_lock);
         assertEquals(home.getString(R.string.long_press_to_lock_screen), toast());
 
         home.imgLock.performLongClick();
         assertTrue(app.getSharedPreferences("WIN_CE", 0).getBoolean("lock", false));
+        assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
+        assertEquals("de", app.getSharedPreferences("WIN_CE", 0).getString("locale", null));
         assertEquals(R.drawable.lock, drawableOf(R.id.img_lock));
         click(R.id.img_lock);
         assertEquals(home.getString(R.string.screen_locked_long_press), toast());
@@ -334,10 +337,12 @@ public class HomeTest
     @Test
     public void themeItemSavesThemeAndRestartsWithItsListBackground() throws Exception
     {
+        app.getSharedPreferences("WIN_CE", 0).edit().putString("locale", "de").commit();
         startHome();
         popupItem(R.id.sTools, R.id.theme_navy);
 
         assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
+        assertEquals("de", app.getSharedPreferences("WIN_CE", 0).getString("locale", null));
         assertTrue(home.isFinishing());
         Intent restart = started();
         assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());

@@ -28,6 +28,7 @@ public class LanguageTest
     public void languageItemRestartsThroughSplashScreenInThatLanguage() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("WIN_CE", 0).edit().putInt("THEME", R.style.ThemeNavy).commit();
         Activity home = Device.start(new Intent(context, Home.class));
         assertEquals("Calendar", calendarLabel(home));
 
@@ -39,6 +40,7 @@ public class LanguageTest
         Activity splash = Device.start(shadowOf(home).getNextStartedActivity());
         Activity next = Device.start(shadowOf(splash).getNextStartedActivity());
         assertEquals("יומן", calendarLabel(next));
+        assertEquals(R.style.ThemeNavy, context.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
     }
 
     @Test
