@@ -69,7 +69,7 @@ public class Home extends AppCompatActivity
         super.onCreate(savedInstanceState);
         try
         {
-            SharedPreferences sp = getSharedPreferences("WIN_CE", 0);
+            SharedPreferences sp = getSharedPreferences("WIN_CE", MODE_PRIVATE);
             // setTheme has to run before setContentView, or the layout is inflated with the
             // manifest theme instead. If reading the preference fails, the manifest theme stays
             // and onCreate carries on.
@@ -222,7 +222,7 @@ public class Home extends AppCompatActivity
         // Focus is moved off the search box so the keyboard does not open when the screen loads.
         searchView.clearFocus();
         battery_icon.requestFocus();
-        sp = getSharedPreferences("WIN_CE", 0);
+        sp = getSharedPreferences("WIN_CE", MODE_PRIVATE);
         // isLock caches the stored flag. From here on, changeLockStatus is the only code that
         // updates both the flag and the field.
         isLock = sp.getBoolean("lock", false);

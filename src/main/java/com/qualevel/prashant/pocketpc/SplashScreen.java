@@ -17,7 +17,7 @@ public class SplashScreen extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        String lan = getSharedPreferences("WIN_CE", 0).getString("locale", null);
+        String lan = getSharedPreferences("WIN_CE", MODE_PRIVATE).getString("locale", null);
         if (lan != null)
         {
             Locale.setDefault(Locale.forLanguageTag(lan));

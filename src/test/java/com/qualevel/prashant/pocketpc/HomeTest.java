@@ -3,6 +3,7 @@ package com.qualevel.prashant.pocketpc;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -132,7 +133,7 @@ public class HomeTest
 
     private void saveShortcuts(String... packages)
     {
-        app.getSharedPreferences(Apps.KEY_SP, 0).edit()
+        app.getSharedPreferences(Apps.KEY_SP, Context.MODE_PRIVATE).edit()
                 .putStringSet(Apps.KEY_SHORTCUT, new HashSet<>(Arrays.asList(packages))).commit();
     }
 
@@ -231,7 +232,7 @@ public class HomeTest
         assertEquals(1, home.gridView.getCount());
         assertEquals("Zebra", label(home.gridView, 0));
         assertEquals(new HashSet<>(Arrays.asList("com.example.zebra")),
-                app.getSharedPreferences(Apps.KEY_SP, 0).getStringSet(Apps.KEY_SHORTCUT, null));
+                app.getSharedPreferences(Apps.KEY_SP, Context.MODE_PRIVATE).getStringSet(Apps.KEY_SHORTCUT, null));
     }
 
     @Test
@@ -239,15 +240,15 @@ public class HomeTest
     {
         installApps("Alpha");
         saveShortcuts("com.example.alpha");
-        app.getSharedPreferences("WIN_CE", 0).edit().putInt("THEME", R.style.ThemeNavy).putString("locale", "de").commit();
+        app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).edit().putInt("THEME", R.style.ThemeNavy).putString("locale", "de").commit();
         startHome();
         click(R.id.img_lock);
         assertEquals(home.getString(R.string.long_press_to_lock_screen), toast());
 
         home.imgLock.performLongClick();
-        assertTrue(app.getSharedPreferences("WIN_CE", 0).getBoolean("lock", false));
-        assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
-        assertEquals("de", app.getSharedPreferences("WIN_CE", 0).getString("locale", null));
+        assertTrue(app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getBoolean("lock", false));
+        assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getInt("THEME", 0));
+        assertEquals("de", app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getString("locale", null));
         assertEquals(R.drawable.lock, drawableOf(R.id.img_lock));
         click(R.id.img_lock);
         assertEquals(home.getString(R.string.screen_locked_long_press), toast());
@@ -337,12 +338,12 @@ public class HomeTest
     @Test
     public void themeItemSavesThemeAndRestartsWithItsListBackground() throws Exception
     {
-        app.getSharedPreferences("WIN_CE", 0).edit().putString("locale", "de").commit();
+        app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).edit().putString("locale", "de").commit();
         startHome();
         popupItem(R.id.sTools, R.id.theme_navy);
 
-        assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
-        assertEquals("de", app.getSharedPreferences("WIN_CE", 0).getString("locale", null));
+        assertEquals(R.style.ThemeNavy, app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getInt("THEME", 0));
+        assertEquals("de", app.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getString("locale", null));
         assertTrue(home.isFinishing());
         Intent restart = started();
         assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());

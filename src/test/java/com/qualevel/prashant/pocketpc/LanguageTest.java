@@ -28,7 +28,7 @@ public class LanguageTest
     public void languageItemRestartsThroughSplashScreenInThatLanguage() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("WIN_CE", 0).edit().putInt("THEME", R.style.ThemeNavy).commit();
+        context.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).edit().putInt("THEME", R.style.ThemeNavy).commit();
         Activity home = Device.start(new Intent(context, Home.class));
         assertEquals("Calendar", calendarLabel(home));
 
@@ -40,14 +40,14 @@ public class LanguageTest
         Activity splash = Device.start(shadowOf(home).getNextStartedActivity());
         Activity next = Device.start(shadowOf(splash).getNextStartedActivity());
         assertEquals("יומן", calendarLabel(next));
-        assertEquals(R.style.ThemeNavy, context.getSharedPreferences("WIN_CE", 0).getInt("THEME", 0));
+        assertEquals(R.style.ThemeNavy, context.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).getInt("THEME", 0));
     }
 
     @Test
     public void savedLanguageIsAppliedAtStart() throws Exception
     {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("WIN_CE", 0).edit().putString("locale", "de").commit();
+        context.getSharedPreferences("WIN_CE", Context.MODE_PRIVATE).edit().putString("locale", "de").commit();
         Activity splash = Device.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Activity home = Device.start(shadowOf(splash).getNextStartedActivity());
         assertEquals("Kalender", calendarLabel(home));
