@@ -209,15 +209,15 @@ public class Home extends AppCompatActivity
 
     private void init()
     {
-        add_event = (TextView) findViewById(R.id.sCalender);
-        gallery = (TextView) findViewById(R.id.sGallery);
-        email = (TextView) findViewById(R.id.sEmail);
-        new_contact = (TextView) findViewById(R.id.sBrowser);
-        listView = (ListView) findViewById(R.id.listview);
-        battery_text = (TextView) findViewById(R.id.sBatteryText);
-        battery_icon = (ImageView) findViewById(R.id.sBattery);
-        searchView = (SearchView) findViewById(R.id.sSearchView);
-        gridView = (GridView) findViewById(R.id.gridview);
+        add_event = findViewById(R.id.sCalender);
+        gallery = findViewById(R.id.sGallery);
+        email = findViewById(R.id.sEmail);
+        new_contact = findViewById(R.id.sBrowser);
+        listView = findViewById(R.id.listview);
+        battery_text = findViewById(R.id.sBatteryText);
+        battery_icon = findViewById(R.id.sBattery);
+        searchView = findViewById(R.id.sSearchView);
+        gridView = findViewById(R.id.gridview);
 
         // Focus is moved off the search box so the keyboard does not open when the screen loads.
         searchView.clearFocus();
@@ -230,10 +230,10 @@ public class Home extends AppCompatActivity
         arrayList = new ArrayList<>();
         adapter = new MyAdapter(this, arrayList);
 
-        imgLock = (ImageView) findViewById(R.id.img_lock);
+        imgLock = findViewById(R.id.img_lock);
         layoutClock = findViewById(R.id.layoutClock);
-        clock = (DigitalClock) layoutClock.findViewById(R.id.digitalClock);
-        home = (TextView) layoutClock.findViewById(R.id.sHome);
+        clock = layoutClock.findViewById(R.id.digitalClock);
+        home = layoutClock.findViewById(R.id.sHome);
         listView.setAdapter(adapter);
         // Both lists get context menus. Long-click listeners set appToHandle before these menus
         // are built.
@@ -605,7 +605,7 @@ public class Home extends AppCompatActivity
                     Toast.makeText(getApplicationContext(), R.string.screen_locked, Toast.LENGTH_SHORT).show();
                 else
                 {
-                    String pkg = ((GridData) adapter2.getItem(i)).pkg;
+                    String pkg = adapter2.getItem(i).pkg;
                     Intent intent = getPackageManager().getLaunchIntentForPackage(pkg);
                     startActivity(intent);
                 }
@@ -619,7 +619,7 @@ public class Home extends AppCompatActivity
             {
                 // Same pattern as the list: store the package, then return false so the grid's
                 // context menu opens and acts on this package.
-                appToHandle = ((GridData) adapter2.getItem(i)).pkg;
+                appToHandle = adapter2.getItem(i).pkg;
                 return false;
             }
         });
@@ -1075,7 +1075,7 @@ public class Home extends AppCompatActivity
 
     private void showAppInfo(String pkg)
     {
-        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens the system details page for this package, using the package: URI form.
         intent.setData(Uri.parse("package:" + pkg));
         startActivity(intent);
