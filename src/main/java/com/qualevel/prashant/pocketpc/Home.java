@@ -49,7 +49,6 @@ public class Home extends AppCompatActivity
     SharedPreferences sp;
     GridView gridView;
     TextView add_event, gallery, email, new_contact, home, battery_text;
-    TextView temp;
     ListView listView;
     SearchView searchView;
     MyAdapter adapter;
@@ -562,16 +561,12 @@ public class Home extends AppCompatActivity
      */
     private void getEvents()
     {
-        ArrayList<GridData> arrayList;
-        final MyAdapter2 adapter2;
-        arrayList = new ArrayList<>();
-        adapter2 = new MyAdapter2(this, arrayList);
+        final MyAdapter2 adapter2 = new MyAdapter2(this, new ArrayList<GridData>());
         adapter2.clear();
         gridView.setAdapter(adapter2);
 
         Set<String> set = apps.getAllShortcuts();
-        int len = set.size();
-        if (len > 0)
+        if (set.size() > 0)
         {
 
             for (String s : set)
@@ -1023,7 +1018,6 @@ public class Home extends AppCompatActivity
     {
         // Any context action first closes the app list. The action targets appToHandle, which
         // holds the package from the most recent long press on either the list or the grid.
-        startHide(listView);
         startHide(listView);
         if (item.getItemId() == R.id.item_info)
             showAppInfo(appToHandle);
