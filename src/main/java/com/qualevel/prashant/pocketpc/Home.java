@@ -83,7 +83,7 @@ public class Home extends AppCompatActivity
         setFonts();
         addAppsToLink();
         setComponentStyles();
-        getEvents();
+        loadShortcuts();
 
         battery_reciever = new BroadcastReceiver()
         {
@@ -518,7 +518,7 @@ public class Home extends AppCompatActivity
     {
         super.onResume();
         addAppsToLink();
-        getEvents();
+        loadShortcuts();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Home extends AppCompatActivity
      * adding or removing a shortcut, after a permission grant, and in onResume. An empty shortcut
      * set gives an empty grid.
      */
-    private void getEvents()
+    private void loadShortcuts()
     {
         final MyAdapter2 adapter2 = new MyAdapter2(this, new ArrayList<GridData>());
         adapter2.clear();
@@ -633,7 +633,7 @@ public class Home extends AppCompatActivity
             case 99:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    getEvents();
+                    loadShortcuts();
                     return;
                 }
                 else
@@ -1079,13 +1079,13 @@ public class Home extends AppCompatActivity
     {
         // The grid is rebuilt right away so the new shortcut appears, sorted by label.
         apps.addShortcut(pkg);
-        getEvents();
+        loadShortcuts();
     }
 
     private void removeShortcut(String pkg)
     {
         apps.removeShortcut(pkg);
-        getEvents();
+        loadShortcuts();
     }
 
     /**
